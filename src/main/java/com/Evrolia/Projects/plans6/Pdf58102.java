@@ -135,6 +135,7 @@ public class Pdf58102 {
             // With a package set, only that app can resolve the intent, so a missing install
             // raises ActivityNotFoundException.
             intent.setPackage("com.adobe.reader");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 context.startActivity(intent);

@@ -112,6 +112,7 @@ public class Pdf58103 {
         if (context != null || generatedProviderUri != null) {
             Intent adobeIntent = getBasePDFIntent(generatedProviderUri);
             adobeIntent.setPackage("com.adobe.reader");
+            adobeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(adobeIntent);
             } catch (ActivityNotFoundException ex) {

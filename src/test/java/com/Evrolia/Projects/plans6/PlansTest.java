@@ -117,23 +117,26 @@ public class PlansTest {
         assertFalse(new Pdf58099().isMoreThanOnePDFReaderInstalled(null, Uri.parse("content://x/y")));
     }
 
-    /** Job 4: with no generic viewer, the plan goes to Adobe Reader and no dialog shows. */
+    /** Job 4: with no generic viewer, each plan goes to Adobe Reader, which may read it, and no dialog shows. */
     @Test
     public void adobeReaderOpensThePlanWhenNoOtherViewerDoes() {
-        Intent adobe = new Intent(Intent.ACTION_VIEW);
-        adobe.setDataAndType(Uri.parse("content://com.Evrolia.Projects.plans6/Pdf58100.pdf"), "application/pdf");
-        adobe.addCategory(Intent.CATEGORY_DEFAULT);
-        adobe.setPackage("com.adobe.reader");
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.adobe.reader";
         info.activityInfo.name = "com.adobe.reader.Viewer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(adobe, info);
+        for (String name : PLANS) {
+            Intent adobe = new Intent(Intent.ACTION_VIEW);
+            adobe.setDataAndType(Uri.parse("content://com.Evrolia.Projects.plans6/" + name), "application/pdf");
+            adobe.addCategory(Intent.CATEGORY_DEFAULT);
+            adobe.setPackage("com.adobe.reader");
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(adobe, info);
 
-        plan("Pdf58100.pdf").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.adobe.reader", started.getPackage());
-        assertEquals(adobe.getData(), started.getData());
+            plan(name).performClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.adobe.reader", started.getPackage());
+            assertEquals(adobe.getData(), started.getData());
+            assertEquals(name, Intent.FLAG_GRANT_READ_URI_PERMISSION, started.getFlags());
+        }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
