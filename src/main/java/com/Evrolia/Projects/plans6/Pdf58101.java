@@ -1,5 +1,6 @@
 package com.Evrolia.Projects.plans6;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -141,11 +141,11 @@ public class Pdf58101 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    c.a mBuilder = new c.a(context);
-                    mBuilder.a("Adobe Reader")
-                            .a()
-                            .b()
-                            .a(new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
+                    mBuilder.setTitle("Adobe Reader")
+                            .setCancelable(true)
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (az.a()) {
                                         az.a(context, "amzn://apps/android?p=com.adobe.reader",
@@ -161,12 +161,12 @@ public class Pdf58101 {
                                     }
                                 }
                             })
-                            .b(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                    c dialog = mBuilder.c();
+                    AlertDialog dialog = mBuilder.create();
                     dialog.show();
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
