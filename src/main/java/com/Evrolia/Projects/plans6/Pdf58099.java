@@ -204,7 +204,7 @@ public class Pdf58099 {
                 File providerFile = new File(context.getFilesDir(), strFileName);
 
                 if (createProviderFile(context, strFileName, providerFile)) {
-                    Uri uri = FileProvider.a(context, "com.Evrolia.Projects.plans6", providerFile);
+                    Uri uri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans6", providerFile);
                     // Each step runs only if the one before it succeeded; the method returns
                     // silently when folder creation or the copy fails.
                     if (isMoreThanOnePDFReaderInstalled(context, uri)) {

@@ -170,7 +170,7 @@ public class Pdf58106 {
             if (createActivityFolder(context)) {
                 final File file = new File(context.getFilesDir(), name);
                 if (createProviderFile(context, name, file)) {
-                    final Uri generatedProviderUri = FileProvider.a(context, "com.Evrolia.Projects.plans6", file);
+                    final Uri generatedProviderUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans6", file);
                     // With a matching viewer, the granted intent goes first and falls back to the
                     // package-specific launch. Otherwise only that launch is tried.
                     if (isMoreThanOnePDFReaderInstalled(context, generatedProviderUri)) {

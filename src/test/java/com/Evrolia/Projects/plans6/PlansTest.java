@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
@@ -42,7 +45,11 @@ public class PlansTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the files directory it first saw, but each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,7 +105,7 @@ public class PlansTest {
             assertEquals("application/pdf", intent.getType());
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
             Uri uri = intent.getData();
-            assertEquals("content://com.Evrolia.Projects.plans6/" + name, uri.toString());
+            assertEquals("content://com.Evrolia.Projects.plans6/files/" + name, uri.toString());
             assertArrayEquals(name, read(app.getAssets().open(name)),
                     read(app.getContentResolver().openInputStream(uri)));
             assertTrue(new File(app.getFilesDir(), name.replace(".pdf", "")).isDirectory());
@@ -126,7 +133,7 @@ public class PlansTest {
         info.activityInfo.name = "com.adobe.reader.Viewer";
         for (String name : PLANS) {
             Intent adobe = new Intent(Intent.ACTION_VIEW);
-            adobe.setDataAndType(Uri.parse("content://com.Evrolia.Projects.plans6/" + name), "application/pdf");
+            adobe.setDataAndType(Uri.parse("content://com.Evrolia.Projects.plans6/files/" + name), "application/pdf");
             adobe.addCategory(Intent.CATEGORY_DEFAULT);
             adobe.setPackage("com.adobe.reader");
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(adobe, info);
