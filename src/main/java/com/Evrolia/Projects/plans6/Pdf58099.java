@@ -125,8 +125,8 @@ public class Pdf58099 {
 
     /**
      * Targets the single package set below. If that package is not installed, a dialog is shown
-     * instead. Its positive button's action depends on az.a() and az.b(); its negative button
-     * cancels.
+     * instead. Its positive button's action depends on AppStore.isAmazonDevice() and
+     * AppStore.isSamsungDevice(); its negative button cancels.
      */
     void openUsingAdobe(Context context, Uri uri) {
         if ((context != null) || (uri != null)) {
@@ -147,15 +147,15 @@ public class Pdf58099 {
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (az.a()) {
-                                        az.a(context, "amzn://apps/android?p=com.adobe.reader",
+                                    if (AppStore.isAmazonDevice()) {
+                                        AppStore.open(context, "amzn://apps/android?p=com.adobe.reader",
                                                 "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else {
-                                        if (az.b()) {
-                                            String uri = az.a("com.adobe.reader");
-                                            az.a(context, uri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        if (AppStore.isSamsungDevice()) {
+                                            String uri = AppStore.samsungStoreUri("com.adobe.reader");
+                                            AppStore.open(context, uri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                         } else {
-                                            az.a(context, "market://details?id=com.adobe.reader",
+                                            AppStore.open(context, "market://details?id=com.adobe.reader",
                                                     "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                         }
                                     }

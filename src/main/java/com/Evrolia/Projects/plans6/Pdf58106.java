@@ -123,14 +123,14 @@ public class Pdf58106 {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            if (az.a()) {
-                                az.a(context, "amzn://apps/android?p=com.adobe.reader",
+                            if (AppStore.isAmazonDevice()) {
+                                AppStore.open(context, "amzn://apps/android?p=com.adobe.reader",
                                         "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (az.b()) {
-                                String gearVDA = az.a("com.adobe.reader");
-                                az.a(context, gearVDA, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            } else if (AppStore.isSamsungDevice()) {
+                                String gearVDA = AppStore.samsungStoreUri("com.adobe.reader");
+                                AppStore.open(context, gearVDA, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
-                                az.a(context, "market://details?id=com.adobe.reader",
+                                AppStore.open(context, "market://details?id=com.adobe.reader",
                                         "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }

@@ -9,33 +9,33 @@ import android.os.Build;
 /**
  * The app's store helper: tells which store the device has and opens a store page there.
  */
-public class az {
+public class AppStore {
 
     /**
      * True on an Amazon device.
      */
-    static boolean a() {
+    static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /**
      * True on a Samsung device.
      */
-    static boolean b() {
+    static boolean isSamsungDevice() {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /**
      * The Samsung store's link to the page of packageName.
      */
-    static String a(String packageName) {
+    static String samsungStoreUri(String packageName) {
         return "samsungapps://ProductDetail/" + packageName;
     }
 
     /**
      * Opens storeUri, or webUrl when no activity takes storeUri.
      */
-    static void a(Context context, String storeUri, String webUrl) {
+    static void open(Context context, String storeUri, String webUrl) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUri)));
         } catch (ActivityNotFoundException e) {
