@@ -141,8 +141,8 @@ public class Pdf58101 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-                    mBuilder.setTitle("Adobe Reader")
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader")
                             .setCancelable(true)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -166,7 +166,7 @@ public class Pdf58101 {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog dialog = mBuilder.create();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

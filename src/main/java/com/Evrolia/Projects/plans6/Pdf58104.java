@@ -127,8 +127,8 @@ public class Pdf58104 {
                                 AppStore.open(context, "amzn://apps/android?p=com.adobe.reader",
                                         "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             } else if (AppStore.isSamsungDevice()) {
-                                String gearVDA = AppStore.samsungStoreUri("com.adobe.reader");
-                                AppStore.open(context, gearVDA, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                String uri = AppStore.samsungStoreUri("com.adobe.reader");
+                                AppStore.open(context, uri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 AppStore.open(context, "market://details?id=com.adobe.reader",
                                         "https://play.google.com/store/apps/details?id=com.adobe.reader");
