@@ -107,7 +107,7 @@ public class Pdf58101 {
     /**
      * Returns true as soon as at least one activity matches; a null context gives false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean result = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(uri);
@@ -207,7 +207,7 @@ public class Pdf58101 {
                     Uri uri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans6", providerFile);
                     // Each step runs only if the one before it succeeded; the method returns
                     // silently when folder creation or the copy fails.
-                    if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                    if (isPDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);

@@ -96,7 +96,7 @@ public class Pdf58106 {
      * True once one matching activity exists. MATCH_DEFAULT_ONLY keeps only activities with
      * CATEGORY_DEFAULT, which an implicit launch needs. A null context gives false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri generatedProviderUri) {
+    boolean isPDFReaderInstalled(Context context, Uri generatedProviderUri) {
         boolean isInstalled = false;
         if (context != null) {
             Intent pdfIntent = getBasePDFIntent(generatedProviderUri);
@@ -173,7 +173,7 @@ public class Pdf58106 {
                     final Uri generatedProviderUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans6", file);
                     // With a matching viewer, the granted intent goes first and falls back to the
                     // package-specific launch. Otherwise only that launch is tried.
-                    if (isMoreThanOnePDFReaderInstalled(context, generatedProviderUri)) {
+                    if (isPDFReaderInstalled(context, generatedProviderUri)) {
                         openUsingGenericViewer(context, generatedProviderUri);
                     } else {
                         openUsingAdobe(context, generatedProviderUri);

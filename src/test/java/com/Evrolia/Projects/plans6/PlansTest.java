@@ -94,7 +94,7 @@ public class PlansTest {
         return shadowOf(app).getNextStartedActivity().getData().toString();
     }
 
-    /** Jobs 1-3: each entry of the start screen opens its own plan, and the viewer can read it. */
+    /** Each entry of the start screen opens its own plan, and the viewer can read it. */
     @Test
     public void eachPlanOpensInAViewerThatReadsIt() throws Exception {
         install("viewer", null, "application/pdf");
@@ -121,10 +121,10 @@ public class PlansTest {
         plan("Pdf58099.pdf").performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(new Pdf58099().isMoreThanOnePDFReaderInstalled(null, Uri.parse("content://x/y")));
+        assertFalse(new Pdf58099().isPDFReaderInstalled(null, Uri.parse("content://x/y")));
     }
 
-    /** Job 4: with no generic viewer, each plan goes to Adobe Reader, which may read it, and no dialog shows. */
+    /** With no generic viewer, each plan goes to Adobe Reader, which may read it, and no dialog shows. */
     @Test
     public void adobeReaderOpensThePlanWhenNoOtherViewerDoes() {
         ResolveInfo info = new ResolveInfo();
@@ -147,7 +147,7 @@ public class PlansTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 5: with no reader at all, a dialog offers the store; Cancel closes it. */
+    /** With no reader at all, a dialog offers the store; Cancel closes it. */
     @Test
     public void dialogLeadsToTheDevicesStore() throws Exception {
         install("store", "market", null);
@@ -167,7 +167,7 @@ public class PlansTest {
         assertEquals("samsungapps://ProductDetail/com.adobe.reader", storeOpenedByOk());
     }
 
-    /** Job 6: with no store app, the store's web page opens. */
+    /** With no store app, the store's web page opens. */
     @Test
     public void webPageOpensWhenNoStoreAppIsInstalled() throws Exception {
         install("browser", "https", null);
